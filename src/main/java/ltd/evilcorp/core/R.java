@@ -1,0 +1,5 @@
+package ltd.evilcorp.core;
+
+public final class R {
+  private R() {}
+}
