@@ -1,0 +1,258 @@
+package ltd.evilcorp.atox.ui.settings
+
+import android.content.ContentResolver
+import android.content.Context
+import android.net.Uri
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.liveData
+import java.io.File
+import java.net.InetSocketAddress
+import java.net.Socket
+import javax.inject.Inject
+import kotlinx.coroutines.Dispatchers
+import ltd.evilcorp.atox.BuildConfig
+import ltd.evilcorp.atox.MainActivity
+import ltd.evilcorp.atox.R
+import ltd.evilcorp.atox.databinding.FragmentSettingsBinding
+import ltd.evilcorp.atox.settings.BootstrapNodeSource
+import ltd.evilcorp.atox.settings.FtAutoAccept
+import ltd.evilcorp.atox.settings.Settings
+import ltd.evilcorp.atox.tox.ToxStarter
+import ltd.evilcorp.atox.tox.USER_NODES_FILE
+import ltd.evilcorp.atox.ui.onSelected
+import ltd.evilcorp.atox.ui.onTextChanged
+import ltd.evilcorp.atox.ui.toast
+import ltd.evilcorp.atox.ui.viewModel
+import ltd.evilcorp.domain.tox.BootstrapNodeJsonParser
+import ltd.evilcorp.domain.tox.BootstrapNodeRegistry
+import ltd.evilcorp.domain.tox.ProxyType
+import ltd.evilcorp.domain.tox.Tox
+
+enum class ProxyStatus { Good, BadPort, BadHost, NotFound, Off }
+
+private const val PROXY_TIMEOUT_MS = 2000
+
+class SettingsViewModel @Inject constructor(
+    private val context: Context,
+    private val resolver: ContentResolver,
+    private val settings: Settings,
+    private val toxStarter: ToxStarter,
+    private val tox: Tox,
+    private val nodeParser: BootstrapNodeJsonParser,
+    private val nodeRegistry: BootstrapNodeRegistry,
+) : ViewModel() {
+    private var restartNeeded = false
+
+    fun getTheme() = settings.theme
+    fun setTheme(theme: Int) {
+        settings.theme = theme
+    }
+
+    fun getUdpEnabled() = settings.udpEnabled
+    fun setUdpEnabled(enabled: Boolean) {
+        settings.udpEnabled = enabled
+        restartNeeded = true
+    }
+
+    fun getProxyType() = settings.proxyType
+    fun setProxyType(type: ProxyType) {
+        settings.proxyType = type
+        restartNeeded = true
+    }
+
+    fun getProxyAddress() = settings.proxyAddress
+    fun setProxyAddress(address: String) {
+        settings.proxyAddress = address
+        restartNeeded = true
+    }
+
+    fun getProxyPort() = settings.proxyPort
+    fun setProxyPort(port: Int) {
+        settings.proxyPort = port
+        restartNeeded = true
+    }
+
+    /** Whether the proxy settings can be used: a port, a host that resolves, something listening. */
+    fun checkProxy() = liveData(Dispatchers.IO) {
+        emit(
+            when {
+                settings.proxyType == ProxyType.None -> ProxyStatus.Off
+                settings.proxyPort !in 1..65535 -> ProxyStatus.BadPort
+                else -> runCatching { InetSocketAddress(settings.proxyAddress, settings.proxyPort) }
+                    .getOrNull()?.takeUnless { it.isUnresolved }?.let { address ->
+                        runCatching { Socket().use { it.connect(address, PROXY_TIMEOUT_MS) } }
+                            .fold({ ProxyStatus.Good }, { ProxyStatus.NotFound })
+                    } ?: ProxyStatus.BadHost
+            },
+        )
+    }
+
+    fun getRunAtStartup() = settings.runAtStartup
+    fun setRunAtStartup(enabled: Boolean) {
+        settings.runAtStartup = enabled
+    }
+
+    fun getAutoAwayEnabled() = settings.autoAwayEnabled
+    fun setAutoAwayEnabled(enabled: Boolean) {
+        settings.autoAwayEnabled = enabled
+    }
+
+    fun getAutoAwaySeconds() = settings.autoAwaySeconds
+    fun setAutoAwaySeconds(seconds: Long) {
+        settings.autoAwaySeconds = seconds
+    }
+
+    fun getDisableScreenshots() = settings.disableScreenshots
+    fun setDisableScreenshots(disabled: Boolean) {
+        settings.disableScreenshots = disabled
+    }
+
+    fun getFtAutoAccept() = settings.ftAutoAccept
+    fun setFtAutoAccept(autoAccept: FtAutoAccept) {
+        settings.ftAutoAccept = autoAccept
+    }
+
+    fun getBootstrapNodeSource() = settings.bootstrapNodeSource
+    fun setBootstrapNodeSource(source: BootstrapNodeSource) {
+        settings.bootstrapNodeSource = source
+        nodeRegistry.reset()
+        restartNeeded = true
+    }
+
+    /** Keeps the nodes file behind [uri] as the user's nodes, if it holds any usable node. */
+    fun importNodes(uri: Uri): Boolean {
+        val json = resolver.openInputStream(uri)?.use { String(it.readBytes()) } ?: return false
+        if (nodeParser.parse(json).isEmpty()) return false
+        File(context.filesDir, USER_NODES_FILE).writeText(json)
+        setBootstrapNodeSource(BootstrapNodeSource.UserProvided)
+        return true
+    }
+
+    fun getNospam() = tox.nospam
+    fun setNospam(nospam: Int) {
+        tox.nospam = nospam
+    }
+
+    /** Sets the save's password, or changes it when [current] is right; empty means none. */
+    fun setPassword(current: String, new: String): Boolean {
+        if (current != (tox.password ?: "")) return false
+        tox.changePassword(new)
+        return true
+    }
+
+    /** Restarts Tox when a network setting changed. */
+    fun commit() {
+        if (!restartNeeded || !tox.started) return
+        restartNeeded = false
+        val password = tox.password
+        toxStarter.stopTox()
+        toxStarter.tryLoadTox(password)
+    }
+}
+
+class SettingsFragment : Fragment() {
+    private val vm: SettingsViewModel by viewModel()
+    private lateinit var binding: FragmentSettingsBinding
+
+    private val nodesPicker = registerForActivityResult(ActivityResultContracts.OpenDocument()) { uri ->
+        if (uri == null || !vm.importNodes(uri)) {
+            if (uri != null) toast(R.string.nodes_invalid)
+            binding.settingBootstrapNodes.setSelection(vm.getBootstrapNodeSource().ordinal)
+        }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        FragmentSettingsBinding.inflate(inflater, container, false).also { binding = it }.root
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) = binding.run {
+        toolbar.setNavigationOnClickListener { parentFragmentManager.popBackStack() }
+
+        theme.setSelection(vm.getTheme())
+        theme.onSelected(vm::setTheme)
+
+        settingsUdpEnabled.isChecked = vm.getUdpEnabled()
+        settingsUdpEnabled.setOnCheckedChangeListener { _, checked -> vm.setUdpEnabled(checked) }
+
+        fun showProxyStatus() = vm.checkProxy().observe(viewLifecycleOwner) {
+            proxyStatus.text = resources.getStringArray(R.array.proxy_status)[it.ordinal]
+        }
+        proxyType.setSelection(vm.getProxyType().ordinal)
+        proxyAddress.setText(vm.getProxyAddress())
+        proxyPort.setText(vm.getProxyPort().toString())
+        showProxyStatus()
+        proxyType.onSelected {
+            vm.setProxyType(ProxyType.entries[it])
+            showProxyStatus()
+        }
+        proxyAddress.onTextChanged {
+            vm.setProxyAddress(it)
+            showProxyStatus()
+        }
+        proxyPort.onTextChanged {
+            vm.setProxyPort(it.toIntOrNull() ?: 0)
+            showProxyStatus()
+        }
+
+        settingRunAtStartup.isChecked = vm.getRunAtStartup()
+        settingRunAtStartup.setOnCheckedChangeListener { _, checked -> vm.setRunAtStartup(checked) }
+
+        settingAutoAwayEnabled.isChecked = vm.getAutoAwayEnabled()
+        containerAutoAwaySeconds.visibility = if (vm.getAutoAwayEnabled()) View.VISIBLE else View.GONE
+        settingAutoAwayEnabled.setOnCheckedChangeListener { _, checked ->
+            vm.setAutoAwayEnabled(checked)
+            containerAutoAwaySeconds.visibility = if (checked) View.VISIBLE else View.GONE
+        }
+        settingAutoAwaySeconds.setText(vm.getAutoAwaySeconds().toString())
+        settingAutoAwaySeconds.onTextChanged { text -> text.toLongOrNull()?.let(vm::setAutoAwaySeconds) }
+
+        settingDisableScreenshots.isChecked = vm.getDisableScreenshots()
+        settingDisableScreenshots.setOnCheckedChangeListener { _, checked ->
+            vm.setDisableScreenshots(checked)
+            (requireActivity() as MainActivity).setScreenshotsDisabled(checked)
+        }
+
+        settingFtAutoAccept.setSelection(vm.getFtAutoAccept().ordinal)
+        settingFtAutoAccept.onSelected { vm.setFtAutoAccept(FtAutoAccept.entries[it]) }
+
+        settingBootstrapNodes.setSelection(vm.getBootstrapNodeSource().ordinal)
+        settingBootstrapNodes.onSelected {
+            if (BootstrapNodeSource.entries[it] == BootstrapNodeSource.UserProvided) {
+                nodesPicker.launch(arrayOf("application/json", "*/*"))
+            } else {
+                vm.setBootstrapNodeSource(BootstrapNodeSource.BuiltIn)
+            }
+        }
+
+        nospam.setText("%08X".format(vm.getNospam()))
+        saveNospam.setOnClickListener {
+            val value = nospam.text.toString().takeIf { it.matches(Regex("[0-9A-Fa-f]{1,8}")) }?.toLong(16)
+            if (value == null) nospam.error = getString(R.string.nospam_invalid) else vm.setNospam(value.toInt())
+        }
+
+        passwordConfirm.setOnClickListener {
+            when {
+                passwordNew.text.toString() != passwordNewConfirm.text.toString() ->
+                    passwordNewConfirm.error = getString(R.string.passwords_differ)
+                !vm.setPassword(passwordCurrent.text.toString(), passwordNew.text.toString()) ->
+                    passwordCurrent.error = getString(R.string.wrong_password)
+                else -> {
+                    listOf(passwordCurrent, passwordNew, passwordNewConfirm).forEach { it.text.clear() }
+                    toast(R.string.password_changed)
+                }
+            }
+        }
+
+        version.text = getString(R.string.version_display, BuildConfig.VERSION_NAME, BuildConfig.VERSION_CODE)
+    }
+
+    override fun onDestroyView() {
+        vm.commit()
+        super.onDestroyView()
+    }
+}
