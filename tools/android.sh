@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Run by the Maven build (initialize): unpacks the AARs that target/aars holds (classes into
-# target/classes, androidx.test's, which only tests use, into target/test-libs), links the resources with
+# target/classes, androidx.test's monitor, which only tests use, into target/test-libs), links the resources with
 # Debian's aapt into target/resources.ap_ and R classes, and tells Robolectric where they are.
 set -euo pipefail
 t=$PWD/target x=$PWD/target/aar gen=$PWD/target/generated-sources/r
@@ -8,7 +8,7 @@ rm -rf "$x" "$gen"
 mkdir -p "$x" "$gen" "$t/classes" "$t/test-libs" "$t/test-classes/com/android/tools"
 for a in "$t"/aars/*.aar; do
   n=$(basename "$a" .aar) out=$t/classes
-  [[ $n == monitor-* || $n == espresso-* ]] && out=$t/test-libs
+  [[ $n == monitor-* ]] && out=$t/test-libs
   unzip -qo "$a" -d "$x/$n"
   for j in "$x/$n"/classes.jar "$x/$n"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d "$out"; done
   [ -d "$x/$n/res" ] || continue

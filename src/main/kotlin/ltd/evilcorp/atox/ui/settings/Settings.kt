@@ -49,34 +49,38 @@ class SettingsViewModel @Inject constructor(
 ) : ViewModel() {
     private var restartNeeded = false
 
-    fun getTheme() = settings.theme
-    fun setTheme(theme: Int) {
-        settings.theme = theme
-    }
+    var theme by settings::theme
+    var runAtStartup by settings::runAtStartup
+    var autoAwayEnabled by settings::autoAwayEnabled
+    var autoAwaySeconds by settings::autoAwaySeconds
+    var disableScreenshots by settings::disableScreenshots
+    var ftAutoAccept by settings::ftAutoAccept
 
-    fun getUdpEnabled() = settings.udpEnabled
-    fun setUdpEnabled(enabled: Boolean) {
-        settings.udpEnabled = enabled
-        restartNeeded = true
-    }
-
-    fun getProxyType() = settings.proxyType
-    fun setProxyType(type: ProxyType) {
-        settings.proxyType = type
-        restartNeeded = true
-    }
-
-    fun getProxyAddress() = settings.proxyAddress
-    fun setProxyAddress(address: String) {
-        settings.proxyAddress = address
-        restartNeeded = true
-    }
-
-    fun getProxyPort() = settings.proxyPort
-    fun setProxyPort(port: Int) {
-        settings.proxyPort = port
-        restartNeeded = true
-    }
+    // The network settings take effect when Tox restarts.
+    var udpEnabled
+        get() = settings.udpEnabled
+        set(value) {
+            settings.udpEnabled = value
+            restartNeeded = true
+        }
+    var proxyType
+        get() = settings.proxyType
+        set(value) {
+            settings.proxyType = value
+            restartNeeded = true
+        }
+    var proxyAddress
+        get() = settings.proxyAddress
+        set(value) {
+            settings.proxyAddress = value
+            restartNeeded = true
+        }
+    var proxyPort
+        get() = settings.proxyPort
+        set(value) {
+            settings.proxyPort = value
+            restartNeeded = true
+        }
 
     /** Whether the proxy settings can be used: a port, a host that resolves, something listening. */
     fun checkProxy() = liveData(Dispatchers.IO) {
@@ -91,31 +95,6 @@ class SettingsViewModel @Inject constructor(
                     } ?: ProxyStatus.BadHost
             },
         )
-    }
-
-    fun getRunAtStartup() = settings.runAtStartup
-    fun setRunAtStartup(enabled: Boolean) {
-        settings.runAtStartup = enabled
-    }
-
-    fun getAutoAwayEnabled() = settings.autoAwayEnabled
-    fun setAutoAwayEnabled(enabled: Boolean) {
-        settings.autoAwayEnabled = enabled
-    }
-
-    fun getAutoAwaySeconds() = settings.autoAwaySeconds
-    fun setAutoAwaySeconds(seconds: Long) {
-        settings.autoAwaySeconds = seconds
-    }
-
-    fun getDisableScreenshots() = settings.disableScreenshots
-    fun setDisableScreenshots(disabled: Boolean) {
-        settings.disableScreenshots = disabled
-    }
-
-    fun getFtAutoAccept() = settings.ftAutoAccept
-    fun setFtAutoAccept(autoAccept: FtAutoAccept) {
-        settings.ftAutoAccept = autoAccept
     }
 
     fun getBootstrapNodeSource() = settings.bootstrapNodeSource
@@ -134,10 +113,7 @@ class SettingsViewModel @Inject constructor(
         return true
     }
 
-    fun getNospam() = tox.nospam
-    fun setNospam(nospam: Int) {
-        tox.nospam = nospam
-    }
+    var nospam by tox::nospam
 
     /** Sets the save's password, or changes it when [current] is right; empty means none. */
     fun setPassword(current: String, new: String): Boolean {
@@ -173,52 +149,52 @@ class SettingsFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) = binding.run {
         toolbar.setNavigationOnClickListener { parentFragmentManager.popBackStack() }
 
-        theme.setSelection(vm.getTheme())
-        theme.onSelected(vm::setTheme)
+        theme.setSelection(vm.theme)
+        theme.onSelected { vm.theme = it }
 
-        settingsUdpEnabled.isChecked = vm.getUdpEnabled()
-        settingsUdpEnabled.setOnCheckedChangeListener { _, checked -> vm.setUdpEnabled(checked) }
+        settingsUdpEnabled.isChecked = vm.udpEnabled
+        settingsUdpEnabled.setOnCheckedChangeListener { _, checked -> vm.udpEnabled = checked }
 
         fun showProxyStatus() = vm.checkProxy().observe(viewLifecycleOwner) {
             proxyStatus.text = resources.getStringArray(R.array.proxy_status)[it.ordinal]
         }
-        proxyType.setSelection(vm.getProxyType().ordinal)
-        proxyAddress.setText(vm.getProxyAddress())
-        proxyPort.setText(vm.getProxyPort().toString())
+        proxyType.setSelection(vm.proxyType.ordinal)
+        proxyAddress.setText(vm.proxyAddress)
+        proxyPort.setText(vm.proxyPort.toString())
         showProxyStatus()
         proxyType.onSelected {
-            vm.setProxyType(ProxyType.entries[it])
+            vm.proxyType = ProxyType.entries[it]
             showProxyStatus()
         }
         proxyAddress.onTextChanged {
-            vm.setProxyAddress(it)
+            vm.proxyAddress = it
             showProxyStatus()
         }
         proxyPort.onTextChanged {
-            vm.setProxyPort(it.toIntOrNull() ?: 0)
+            vm.proxyPort = it.toIntOrNull() ?: 0
             showProxyStatus()
         }
 
-        settingRunAtStartup.isChecked = vm.getRunAtStartup()
-        settingRunAtStartup.setOnCheckedChangeListener { _, checked -> vm.setRunAtStartup(checked) }
+        settingRunAtStartup.isChecked = vm.runAtStartup
+        settingRunAtStartup.setOnCheckedChangeListener { _, checked -> vm.runAtStartup = checked }
 
-        settingAutoAwayEnabled.isChecked = vm.getAutoAwayEnabled()
-        containerAutoAwaySeconds.visibility = if (vm.getAutoAwayEnabled()) View.VISIBLE else View.GONE
+        settingAutoAwayEnabled.isChecked = vm.autoAwayEnabled
+        containerAutoAwaySeconds.visibility = if (vm.autoAwayEnabled) View.VISIBLE else View.GONE
         settingAutoAwayEnabled.setOnCheckedChangeListener { _, checked ->
-            vm.setAutoAwayEnabled(checked)
+            vm.autoAwayEnabled = checked
             containerAutoAwaySeconds.visibility = if (checked) View.VISIBLE else View.GONE
         }
-        settingAutoAwaySeconds.setText(vm.getAutoAwaySeconds().toString())
-        settingAutoAwaySeconds.onTextChanged { text -> text.toLongOrNull()?.let(vm::setAutoAwaySeconds) }
+        settingAutoAwaySeconds.setText(vm.autoAwaySeconds.toString())
+        settingAutoAwaySeconds.onTextChanged { text -> text.toLongOrNull()?.let { vm.autoAwaySeconds = it } }
 
-        settingDisableScreenshots.isChecked = vm.getDisableScreenshots()
+        settingDisableScreenshots.isChecked = vm.disableScreenshots
         settingDisableScreenshots.setOnCheckedChangeListener { _, checked ->
-            vm.setDisableScreenshots(checked)
+            vm.disableScreenshots = checked
             (requireActivity() as MainActivity).setScreenshotsDisabled(checked)
         }
 
-        settingFtAutoAccept.setSelection(vm.getFtAutoAccept().ordinal)
-        settingFtAutoAccept.onSelected { vm.setFtAutoAccept(FtAutoAccept.entries[it]) }
+        settingFtAutoAccept.setSelection(vm.ftAutoAccept.ordinal)
+        settingFtAutoAccept.onSelected { vm.ftAutoAccept = FtAutoAccept.entries[it] }
 
         settingBootstrapNodes.setSelection(vm.getBootstrapNodeSource().ordinal)
         settingBootstrapNodes.onSelected {
@@ -229,10 +205,10 @@ class SettingsFragment : Fragment() {
             }
         }
 
-        nospam.setText("%08X".format(vm.getNospam()))
+        nospam.setText("%08X".format(vm.nospam))
         saveNospam.setOnClickListener {
             val value = nospam.text.toString().takeIf { it.matches(Regex("[0-9A-Fa-f]{1,8}")) }?.toLong(16)
-            if (value == null) nospam.error = getString(R.string.nospam_invalid) else vm.setNospam(value.toInt())
+            if (value == null) nospam.error = getString(R.string.nospam_invalid) else vm.nospam = value.toInt()
         }
 
         passwordConfirm.setOnClickListener {
