@@ -69,11 +69,11 @@ class FileTransferManager @Inject constructor(
 
     /** Sends the file behind [uri] to the contact. */
     fun create(publicKey: String, uri: Uri) = scope.launch(Dispatchers.IO) {
-        val (name, size) = resolver.query(uri, null, null, null, null)!!.use {
+        val (name, size) = resolver.query(uri, null, null, null, null)?.use {
             it.moveToFirst()
             it.getString(it.getColumnIndexOrThrow(OpenableColumns.DISPLAY_NAME)) to
                 it.getLong(it.getColumnIndexOrThrow(OpenableColumns.SIZE))
-        }
+        } ?: File(uri.path!!).let { it.name to it.length() } // A file:// Uri has no provider to ask.
         val fileNumber = tox.sendFile(publicKey, 0, size, name)
         val id = fileTransferRepository.add(FileTransfer(publicKey, fileNumber, 0, size, name, true, 0, uri.toString()))
         active[publicKey to fileNumber] = id

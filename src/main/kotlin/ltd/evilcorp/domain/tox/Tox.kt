@@ -39,7 +39,7 @@ class SaveOptions(
 fun ByteArray.toHex() = joinToString("") { "%02X".format(it) }
 fun String.hexToBytes() = chunked(2).map { it.toInt(16).toByte() }.toByteArray()
 
-private const val BOOTSTRAP_INTERVAL_MS = 60_000L
+private const val BOOTSTRAP_INTERVAL_MS = 10_000L
 private const val AUDIO_BIT_RATE = 64
 
 @Singleton

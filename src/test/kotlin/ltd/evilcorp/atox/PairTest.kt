@@ -1,0 +1,187 @@
+package ltd.evilcorp.atox
+
+import android.app.Activity
+import android.app.NotificationManager
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.ListView
+import android.widget.TextView
+import androidx.core.app.RemoteInput
+import androidx.lifecycle.ViewModelProvider
+import im.tox.tox4j.av.ToxavFriendCallState
+import im.tox.tox4j.core.ToxFileControl
+import im.tox.tox4j.core.ToxMessageType
+import im.tox.tox4j.core.ToxOptions
+import im.tox.tox4j.impl.jni.ToxAvImpl
+import im.tox.tox4j.impl.jni.ToxCoreImpl
+import java.io.File
+import java.util.concurrent.CopyOnWriteArrayList
+import kotlin.concurrent.thread
+import ltd.evilcorp.atox.ui.chat.ChatFragment
+import ltd.evilcorp.atox.ui.contactlist.ContactListViewModel
+import ltd.evilcorp.atox.ui.friend_request.FriendRequestFragment
+import ltd.evilcorp.domain.tox.ToxAvEventListener
+import ltd.evilcorp.domain.tox.ToxEventListener
+import ltd.evilcorp.domain.tox.hexToBytes
+import ltd.evilcorp.domain.tox.toHex
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** A second Tox on this machine, driven through the stubs/ binding. */
+class Peer {
+    val core = ToxCoreImpl(ToxOptions())
+    val av = ToxAvImpl(core)
+    val events = CopyOnWriteArrayList<String>()
+    val received = mutableMapOf<Int, ByteArray>()
+    val outgoing = mutableMapOf<Int, ByteArray>()
+    private var running = true
+    private val listener = ToxEventListener().apply {
+        keyOf = { "" }
+        friendConnectionStatusHandler = { _, status -> events += "connection $status" }
+        friendMessageHandler = { _, _, message -> events += "message $message" }
+        fileRecvHandler = { _, file, _, _, name ->
+            events += "file $name"
+            received[file] = ByteArray(0)
+            core.fileControl(0, file, ToxFileControl.RESUME)
+        }
+        fileChunkRequestHandler = { _, file, position, length ->
+            if (length > 0) core.fileSendChunk(0, file, position, outgoing[file]!!.copyOfRange(position.toInt(), position.toInt() + length))
+        }
+        fileRecvChunkHandler = { _, file, _, data -> if (data.isEmpty()) events += "file done" else received[file] = received[file]!! + data }
+    }
+    private val avListener = ToxAvEventListener().apply {
+        keyOf = { "" }
+        callHandler = { events += "call" }
+        callStateHandler = { _, state -> events += "call state $state" }
+    }
+    private val loop = thread {
+        while (running) {
+            core.iterate(listener)
+            av.iterate(avListener)
+            Thread.sleep(20)
+        }
+    }
+
+    fun nodesFile(dir: File) = File(dir, "nodes.json").apply {
+        writeText("""{"nodes":[{"ipv4":"127.0.0.1","port":${core.getUdpPort()},"public_key":"${core.getDhtId().toHex()}"}]}""")
+    }
+
+    fun stop() {
+        running = false
+        loop.join()
+        av.close()
+        core.close()
+    }
+}
+
+/** Picks [file] in the system's document picker that the screen just opened. */
+fun MainActivity.pick(file: File) {
+    val started = shadowOf(this).nextStartedActivityForResult
+    shadowOf(this).receiveResult(started.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+}
+
+@RunWith(RobolectricTestRunner::class)
+class PairTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+    private fun shown(text: String) =
+        shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.find { it.extras.getString("android.text") == text }
+
+    @Test
+    fun `a peer on loopback befriends, chats, sends files and calls`() {
+        val peer = Peer()
+        val activity = launch().get()
+        try {
+            activity.type(R.id.username, "Alice")
+            activity.click(R.id.create)
+            waitFor { activity.screen !is ltd.evilcorp.atox.ui.create_profile.CreateProfileFragment }
+
+            // Bootstrap from a nodes file that names the peer; leaving the settings restarts Tox.
+            activity.click(R.id.settings)
+            waitFor { activity.screen is ltd.evilcorp.atox.ui.settings.SettingsFragment }
+            activity.requireViewById<android.widget.Spinner>(R.id.setting_bootstrap_nodes).setSelection(1)
+            waitFor { shadowOf(activity).peekNextStartedActivityForResult() != null }
+            activity.pick(peer.nodesFile(app.cacheDir))
+            activity.onBackPressed()
+            waitFor { activity.screen is ltd.evilcorp.atox.ui.contactlist.ContactListFragment }
+
+            activity.requireViewById<View>(R.id.profilePhoto).performClick()
+            waitFor { activity.findViewById<TextView?>(R.id.user_tox_id)?.text?.length == 76 }
+            val toxId = activity.requireViewById<TextView>(R.id.user_tox_id).text.toString()
+            activity.onBackPressed()
+
+            // A friend request from the peer shows, and accepting it makes a contact.
+            peer.core.addFriend(toxId.hexToBytes(), "let me in".toByteArray())
+            val requests = { activity.requireViewById<LinearLayout>(R.id.friend_requests) }
+            waitFor(60, "friend request") { requests().childCount == 1 }
+            waitFor { shown("let me in") != null }
+            requests().getChildAt(0).performClick()
+            waitFor { activity.screen is FriendRequestFragment && activity.requireViewById<TextView>(R.id.message).text == "let me in" }
+            activity.click(R.id.accept)
+            waitFor(60, "connection") { "connection UDP" in peer.events || "connection TCP" in peer.events }
+
+            // A message from the peer is stored and notified; one typed in the chat reaches the peer.
+            peer.core.friendSendMessage(0, ToxMessageType.NORMAL, "hello".toByteArray())
+            waitFor { shown("hello") != null }
+            val reply = shown("hello")!!.actions[0]
+            val contacts = { activity.requireViewById<ListView>(R.id.contacts) }
+            waitFor { contacts().adapter?.count == 1 && contacts().adapter.getItem(0).toString().endsWith("●") }
+            contacts().performItemClick(null, 0, 0)
+            waitFor { activity.screen is ChatFragment && shown("hello") == null }
+            val messages = { activity.requireViewById<ListView>(R.id.messages).adapter }
+            waitFor { messages()?.count == 1 }
+            assertEquals("Them: hello", messages().getItem(0))
+            activity.type(R.id.outgoing_message, "hi back")
+            activity.click(R.id.send)
+            waitFor { "message hi back" in peer.events }
+
+            // The notification's reply goes to the peer.
+            val intent = shadowOf(reply.actionIntent).savedIntent
+            RemoteInput.addResultsToIntent(
+                arrayOf(RemoteInput.Builder(KEY_TEXT_REPLY).build()), intent, Bundle().apply { putCharSequence(KEY_TEXT_REPLY, "replied") },
+            )
+            ActionReceiver().onReceive(app, intent)
+            waitFor { "message replied" in peer.events }
+
+            // A file sent from the chat arrives whole; one from the peer is accepted and kept whole.
+            val sent = File(app.cacheDir, "sent.bin").apply { writeBytes(ByteArray(5000) { it.toByte() }) }
+            activity.click(R.id.attach)
+            activity.pick(sent)
+            waitFor { "file done" in peer.events }
+            assertArrayEquals(sent.readBytes(), peer.received.values.single())
+            val data = ByteArray(3000) { (it * 7).toByte() }
+            peer.outgoing[peer.core.fileSend(0, 0, data.size.toLong(), "peer.bin".toByteArray())] = data
+            waitFor { messages()?.count == 5 }
+            activity.requireViewById<ListView>(R.id.messages).performItemClick(null, 4, 0)
+            waitFor { messages().getItem(4).toString().endsWith("(complete)") }
+            assertArrayEquals(data, File(app.filesDir, "ft").listFiles()!!.single().readBytes())
+
+            // A call from the chat rings at the peer, the bar shows, and ending it ends it there too.
+            activity.click(R.id.call)
+            waitFor { "call" in peer.events }
+            peer.av.answer(0, 64, 0)
+            activity.onBackPressed()
+            waitFor { activity.requireViewById<View>(R.id.ongoing_call).visibility == View.VISIBLE }
+            activity.click(R.id.end_call)
+            waitFor { peer.events.any { it.startsWith("call state") && "FINISHED" in it } }
+
+            // A call from the peer is answered through the notification's action.
+            peer.events.clear()
+            peer.av.call(0, 64, 0)
+            waitFor { shown(app.getString(R.string.incoming_call)) != null }
+            ActionReceiver().onReceive(app, shadowOf(shown(app.getString(R.string.incoming_call))!!.actions[0].actionIntent).savedIntent)
+            waitFor { peer.events.any { it.startsWith("call state") && "ACCEPTING_A" in it } }
+        } finally {
+            ViewModelProvider(activity, activity.vmFactory)[ContactListViewModel::class.java].quitTox()
+            peer.stop()
+        }
+    }
+}
