@@ -14,6 +14,7 @@ class ToxOptions(
     val proxyAddress: String = "",
     val proxyPort: Int = 0,
     val saveData: ByteArray? = null,
+    val localDiscoveryEnabled: Boolean = true,
 )
 
 class ToxException(val function: String, val code: Int) : Exception("$function failed with error $code")

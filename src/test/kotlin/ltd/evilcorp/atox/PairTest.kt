@@ -38,7 +38,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** A second Tox on this machine, driven through the stubs/ binding. */
 class Peer {
-    val core = ToxCoreImpl(ToxOptions())
+    val core = ToxCoreImpl(ToxOptions(localDiscoveryEnabled = false))
     val av = ToxAvImpl(core)
     val events = CopyOnWriteArrayList<String>()
     val received = mutableMapOf<Int, ByteArray>()

@@ -25,32 +25,42 @@ class ToxAvImpl(private val core: ToxCoreImpl) : AutoCloseable {
         lib.toxav_callback_audio_receive_frame(av, audioCb, null)
     }
 
-    override fun close() = synchronized(core) { lib.toxav_kill(av) }
+    private var closed = false
 
-    fun iterate(listener: ToxAvEventListener) = synchronized(core) {
+    override fun close() = locked {
+        closed = true
+        lib.toxav_kill(av)
+    }
+
+    private fun <T> locked(call: () -> T): T = core.locked {
+        check(!closed) { "ToxAV instance is closed" }
+        call()
+    }
+
+    fun iterate(listener: ToxAvEventListener) = locked {
         this.listener = listener
         lib.toxav_iterate(av)
     }
 
-    val iterationInterval: Int get() = synchronized(core) { lib.toxav_iteration_interval(av) }
+    val iterationInterval: Int get() = locked { lib.toxav_iteration_interval(av) }
 
-    fun call(friendNumber: Int, audioBitRate: Int, videoBitRate: Int) = synchronized(core) {
+    fun call(friendNumber: Int, audioBitRate: Int, videoBitRate: Int) = locked {
         checked("toxav_call") { lib.toxav_call(av, friendNumber, audioBitRate, videoBitRate, it) }
         Unit
     }
 
-    fun answer(friendNumber: Int, audioBitRate: Int, videoBitRate: Int) = synchronized(core) {
+    fun answer(friendNumber: Int, audioBitRate: Int, videoBitRate: Int) = locked {
         checked("toxav_answer") { lib.toxav_answer(av, friendNumber, audioBitRate, videoBitRate, it) }
         Unit
     }
 
-    fun callControl(friendNumber: Int, control: ToxavCallControl) = synchronized(core) {
+    fun callControl(friendNumber: Int, control: ToxavCallControl) = locked {
         checked("toxav_call_control") { lib.toxav_call_control(av, friendNumber, control.ordinal, it) }
         Unit
     }
 
     fun audioSendFrame(friendNumber: Int, pcm: ShortArray, sampleCount: Int, channels: Int, samplingRate: Int) =
-        synchronized(core) {
+        locked {
             checked("toxav_audio_send_frame") {
                 lib.toxav_audio_send_frame(av, friendNumber, pcm, sampleCount.toLong(), channels.toByte(), samplingRate, it)
             }

@@ -47,6 +47,7 @@ class ToxCoreImpl(options: ToxOptions) : AutoCloseable {
         val host = options.proxyAddress.takeIf { it.isNotEmpty() }?.let { Memory(it.length + 1L).apply { setString(0, it) } }
         try {
             lib.tox_options_set_udp_enabled(opts, if (options.udpEnabled) 1 else 0)
+            lib.tox_options_set_local_discovery_enabled(opts, if (options.localDiscoveryEnabled) 1 else 0)
             lib.tox_options_set_proxy_type(opts, options.proxyType.ordinal)
             lib.tox_options_set_proxy_host(opts, host)
             lib.tox_options_set_proxy_port(opts, options.proxyPort.toShort())
@@ -74,95 +75,106 @@ class ToxCoreImpl(options: ToxOptions) : AutoCloseable {
         }
     }
 
-    override fun close() = synchronized(this) { lib.tox_kill(tox) }
+    private var closed = false
+
+    /** Runs [call] under the instance's lock; a killed instance refuses it. */
+    internal fun <T> locked(call: () -> T): T = synchronized(this) {
+        check(!closed) { "Tox instance is closed" }
+        call()
+    }
+
+    override fun close() = locked {
+        closed = true
+        lib.tox_kill(tox)
+    }
 
     /** Runs one iteration; the events it brings go to [listener], on this thread. */
-    fun iterate(listener: ToxCoreEventListener) = synchronized(this) {
+    fun iterate(listener: ToxCoreEventListener) = locked {
         this.listener = listener
         lib.tox_iterate(tox, null)
     }
 
-    val iterationInterval: Int get() = synchronized(this) { lib.tox_iteration_interval(tox) }
+    val iterationInterval: Int get() = locked { lib.tox_iteration_interval(tox) }
 
-    fun getSaveData(): ByteArray = synchronized(this) {
+    fun getSaveData(): ByteArray = locked {
         ByteArray(lib.tox_get_savedata_size(tox).toInt()).also { lib.tox_get_savedata(tox, it) }
     }
 
-    fun bootstrap(address: String, port: Int, publicKey: ByteArray) = synchronized(this) {
+    fun bootstrap(address: String, port: Int, publicKey: ByteArray) = locked {
         checked("tox_bootstrap") { lib.tox_bootstrap(tox, address, port.toShort(), publicKey, it) }
         Unit
     }
 
-    fun getConnectionStatus() = synchronized(this) { ToxConnection.entries[lib.tox_self_get_connection_status(tox)] }
-    fun getAddress() = synchronized(this) { ByteArray(38).also { lib.tox_self_get_address(tox, it) } }
-    fun getPublicKey() = synchronized(this) { ByteArray(32).also { lib.tox_self_get_public_key(tox, it) } }
-    fun getDhtId() = synchronized(this) { ByteArray(32).also { lib.tox_self_get_dht_id(tox, it) } }
-    fun getUdpPort() = synchronized(this) { checked("tox_self_get_udp_port") { lib.tox_self_get_udp_port(tox, it) }.toInt() and 0xffff }
-    fun getNospam() = synchronized(this) { lib.tox_self_get_nospam(tox) }
-    fun setNospam(nospam: Int) = synchronized(this) { lib.tox_self_set_nospam(tox, nospam) }
+    fun getConnectionStatus() = locked { ToxConnection.entries[lib.tox_self_get_connection_status(tox)] }
+    fun getAddress() = locked { ByteArray(38).also { lib.tox_self_get_address(tox, it) } }
+    fun getPublicKey() = locked { ByteArray(32).also { lib.tox_self_get_public_key(tox, it) } }
+    fun getDhtId() = locked { ByteArray(32).also { lib.tox_self_get_dht_id(tox, it) } }
+    fun getUdpPort() = locked { checked("tox_self_get_udp_port") { lib.tox_self_get_udp_port(tox, it) }.toInt() and 0xffff }
+    fun getNospam() = locked { lib.tox_self_get_nospam(tox) }
+    fun setNospam(nospam: Int) = locked { lib.tox_self_set_nospam(tox, nospam) }
 
-    fun setName(name: ByteArray) = synchronized(this) {
+    fun setName(name: ByteArray) = locked {
         checked("tox_self_set_name") { lib.tox_self_set_name(tox, name, name.size.toLong(), it) }
         Unit
     }
 
-    fun getName() = synchronized(this) {
+    fun getName() = locked {
         ByteArray(lib.tox_self_get_name_size(tox).toInt()).also { lib.tox_self_get_name(tox, it) }
     }
 
-    fun setStatusMessage(message: ByteArray) = synchronized(this) {
+    fun setStatusMessage(message: ByteArray) = locked {
         checked("tox_self_set_status_message") { lib.tox_self_set_status_message(tox, message, message.size.toLong(), it) }
         Unit
     }
 
-    fun getStatusMessage() = synchronized(this) {
+    fun getStatusMessage() = locked {
         ByteArray(lib.tox_self_get_status_message_size(tox).toInt()).also { lib.tox_self_get_status_message(tox, it) }
     }
 
-    fun setStatus(status: ToxUserStatus) = synchronized(this) { lib.tox_self_set_status(tox, status.ordinal) }
-    fun getStatus() = synchronized(this) { ToxUserStatus.entries[lib.tox_self_get_status(tox)] }
+    fun setStatus(status: ToxUserStatus) = locked { lib.tox_self_set_status(tox, status.ordinal) }
+    fun getStatus() = locked { ToxUserStatus.entries[lib.tox_self_get_status(tox)] }
 
-    fun getFriendList() = synchronized(this) {
+    fun getFriendList() = locked {
         IntArray(lib.tox_self_get_friend_list_size(tox).toInt()).also { lib.tox_self_get_friend_list(tox, it) }
     }
 
-    fun getFriendPublicKey(friendNumber: Int) = synchronized(this) {
+    fun getFriendPublicKey(friendNumber: Int) = locked {
         ByteArray(32).also { key -> checked("tox_friend_get_public_key") { lib.tox_friend_get_public_key(tox, friendNumber, key, it) } }
     }
 
-    fun friendByPublicKey(publicKey: ByteArray) = synchronized(this) {
+    fun friendByPublicKey(publicKey: ByteArray) = locked {
         checked("tox_friend_by_public_key") { lib.tox_friend_by_public_key(tox, publicKey, it) }
     }
 
-    fun addFriend(address: ByteArray, message: ByteArray) = synchronized(this) {
+    fun addFriend(address: ByteArray, message: ByteArray) = locked {
         checked("tox_friend_add") { lib.tox_friend_add(tox, address, message, message.size.toLong(), it) }
     }
 
-    fun addFriendNorequest(publicKey: ByteArray) = synchronized(this) {
+    fun addFriendNorequest(publicKey: ByteArray) = locked {
         checked("tox_friend_add_norequest") { lib.tox_friend_add_norequest(tox, publicKey, it) }
     }
 
-    fun deleteFriend(friendNumber: Int) = synchronized(this) {
+    fun deleteFriend(friendNumber: Int) = locked {
         checked("tox_friend_delete") { lib.tox_friend_delete(tox, friendNumber, it) }
         Unit
     }
 
-    fun friendSendMessage(friendNumber: Int, type: ToxMessageType, message: ByteArray) = synchronized(this) {
+    fun friendSendMessage(friendNumber: Int, type: ToxMessageType, message: ByteArray) = locked {
         checked("tox_friend_send_message") {
             lib.tox_friend_send_message(tox, friendNumber, type.ordinal, message, message.size.toLong(), it)
         }
     }
 
-    fun fileSend(friendNumber: Int, kind: Int, fileSize: Long, filename: ByteArray) = synchronized(this) {
+    fun fileSend(friendNumber: Int, kind: Int, fileSize: Long, filename: ByteArray) = locked {
         checked("tox_file_send") { lib.tox_file_send(tox, friendNumber, kind, fileSize, null, filename, filename.size.toLong(), it) }
     }
 
-    fun fileControl(friendNumber: Int, fileNumber: Int, control: ToxFileControl) = synchronized(this) {
+    fun fileControl(friendNumber: Int, fileNumber: Int, control: ToxFileControl) = locked {
         checked("tox_file_control") { lib.tox_file_control(tox, friendNumber, fileNumber, control.ordinal, it) }
         Unit
     }
 
-    fun fileSendChunk(friendNumber: Int, fileNumber: Int, position: Long, data: ByteArray) = synchronized(this) {
+    fun fileSendChunk(friendNumber: Int, fileNumber: Int, position: Long, data: ByteArray) = locked {
         checked("tox_file_send_chunk") {
             lib.tox_file_send_chunk(tox, friendNumber, fileNumber, position, data, data.size.toLong(), it)
         }

@@ -27,6 +27,7 @@ internal interface ToxLib : Library {
     fun tox_options_new(error: IntByReference?): Pointer
     fun tox_options_free(options: Pointer)
     fun tox_options_set_udp_enabled(options: Pointer, enabled: Byte)
+    fun tox_options_set_local_discovery_enabled(options: Pointer, enabled: Byte)
     fun tox_options_set_proxy_type(options: Pointer, type: Int)
     fun tox_options_set_proxy_host(options: Pointer, host: Pointer?)
     fun tox_options_set_proxy_port(options: Pointer, port: Short)
