@@ -16,7 +16,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -82,7 +84,7 @@ class ProfileTest {
     }
 
     @Test
-    fun `the boot broadcast starts Tox from the saved profile`() {
+    fun `the boot broadcast starts Tox from the saved profile, and the service runs while Tox runs`() {
         val activity = launch().get()
         activity.type(R.id.username, "Carol")
         activity.click(R.id.create)
@@ -90,7 +92,12 @@ class ProfileTest {
         activity.contactList().quitTox()
         BootReceiver().onReceive(RuntimeEnvironment.getApplication(), Intent(Intent.ACTION_BOOT_COMPLETED))
         assertTrue(activity.contactList().isToxRunning())
+        val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService
+        assertEquals(ToxService::class.java.name, started.component!!.className)
+        val service = Robolectric.buildService(ToxService::class.java, started).create().get()
+        assertTrue(!shadowOf(service).isStoppedBySelf)
         activity.contactList().quitTox()
+        waitFor { shadowOf(service).isStoppedBySelf }
     }
 }
 

@@ -1,6 +1,7 @@
 package ltd.evilcorp.atox
 
 import android.os.Looper
+import java.time.Duration
 import android.view.View
 import android.widget.EditText
 import androidx.fragment.app.Fragment
@@ -9,11 +10,11 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
-/** Runs the main looper until [done] holds, or fails after [seconds]. */
+/** Runs the main looper, its clock going on, until [done] holds, or fails after [seconds]. */
 fun waitFor(seconds: Int = 30, what: String = "condition", done: () -> Boolean) {
     val end = System.currentTimeMillis() + seconds * 1000L
     while (System.currentTimeMillis() < end) {
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
         if (done()) return
         Thread.sleep(50)
     }
