@@ -36,8 +36,6 @@ class StartTest {
         activity.type(R.id.username, "Alice")
         activity.click(R.id.create)
         waitFor { activity.screen is ContactListFragment }
-        val app = activity.application as App
-        (activity.screen as ContactListFragment).requireView()
         activity.click(R.id.quit)
     }
 }
