@@ -1,17 +1,27 @@
 package ltd.evilcorp.atox
 
+import android.content.ComponentName
 import android.content.Intent
-import android.view.View
-import android.view.ViewGroup
+import android.content.pm.PackageManager
 import android.view.WindowManager
 import android.widget.EditText
-import androidx.appcompat.app.AlertDialog
+import android.widget.ListView
+import android.widget.Spinner
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatDelegate
 import androidx.lifecycle.ViewModelProvider
+import im.tox.tox4j.core.ToxOptions
+import im.tox.tox4j.impl.jni.ToxCoreImpl
+import im.tox.tox4j.impl.jni.ToxCryptoImpl
+import java.io.File
+import java.net.ServerSocket
 import ltd.evilcorp.atox.ui.addcontact.AddContactFragment
 import ltd.evilcorp.atox.ui.contactlist.ContactListFragment
 import ltd.evilcorp.atox.ui.contactlist.ContactListViewModel
 import ltd.evilcorp.atox.ui.settings.SettingsFragment
+import ltd.evilcorp.atox.ui.user_profile.UserProfileViewModel
 import ltd.evilcorp.core.vo.UserStatus
+import ltd.evilcorp.domain.tox.toHex
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -20,18 +30,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class ProfileTest {
+    private val app get() = RuntimeEnvironment.getApplication()
     private fun MainActivity.contactList() = ViewModelProvider(this, vmFactory)[ContactListViewModel::class.java]
-
-    private fun answerPassword(password: String) {
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        dialog.window!!.decorView.editText()!!.setText(password)
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-    }
 
     @Test
     fun `the profile loads at boot, auto-away works, a bad Tox ID is refused, and a password guards the save`() {
@@ -47,7 +51,14 @@ class ProfileTest {
         activity.type(R.id.tox_id, "A".repeat(76))
         activity.click(R.id.add)
         assertEquals(activity.getString(R.string.tox_id_invalid), activity.requireViewById<EditText>(R.id.tox_id).error)
-        activity.onBackPressed()
+        // A valid one is added as a contact, which can be deleted.
+        activity.type(R.id.tox_id, ToxCoreImpl(ToxOptions()).run { getAddress().toHex().also { close() } })
+        activity.click(R.id.add)
+        val contacts = { activity.findViewById<ListView?>(R.id.contacts) }
+        waitFor { contacts()?.adapter?.count == 1 }
+        contacts()!!.onItemLongClickListener.onItemLongClick(contacts(), null, 0, 0)
+        pickItem(1)
+        waitFor { contacts()!!.adapter.count == 0 }
 
         // Settings: screenshots off at once, auto-away after a second in the background.
         activity.click(R.id.settings)
@@ -56,6 +67,17 @@ class ProfileTest {
         assertTrue(activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_SECURE != 0)
         activity.click(R.id.setting_auto_away_enabled)
         activity.type(R.id.setting_auto_away_seconds, "1")
+        activity.click(R.id.setting_run_at_startup)
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, app.packageManager.getComponentEnabledSetting(ComponentName(app, BootReceiver::class.java)))
+        activity.type(R.id.nospam, "12345678")
+        activity.click(R.id.save_nospam)
+        assertTrue(ViewModelProvider(activity, activity.vmFactory)[UserProfileViewModel::class.java].toxId.startsWith("12345678", 64))
+        // The proxy status tells when a proxy listens at the address.
+        val proxy = ServerSocket(0)
+        activity.requireViewById<Spinner>(R.id.proxy_type).setSelection(2)
+        activity.type(R.id.proxy_address, "127.0.0.1")
+        activity.type(R.id.proxy_port, "${proxy.localPort}")
+        waitFor { activity.requireViewById<TextView>(R.id.proxy_status).text == activity.resources.getStringArray(R.array.proxy_status)[0] }
         // A mismatch is told; then the password is set.
         activity.type(R.id.password_new, "secret")
         activity.type(R.id.password_new_confirm, "other")
@@ -65,6 +87,13 @@ class ProfileTest {
         activity.click(R.id.password_confirm)
         assertEquals(activity.getString(R.string.password_changed), ShadowToast.getTextOfLatestToast())
         activity.onBackPressed()
+
+        // The exported save is encrypted with the password.
+        val export = File(app.cacheDir, "export.tox")
+        activity.click(R.id.export_profile)
+        activity.pick(export)
+        waitFor { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.profile_exported) }
+        assertTrue(ToxCryptoImpl.isDataEncrypted(export.readBytes()))
 
         val user = activity.contactList().user()
         user.observeForever {}
@@ -76,9 +105,9 @@ class ProfileTest {
         // After a quit the save needs its password: a wrong one is told, the right one loads it.
         activity.contactList().quitTox()
         val again = launch().get()
-        answerPassword("wrong")
+        answer("wrong")
         waitFor { ShadowToast.getTextOfLatestToast() == again.getString(R.string.wrong_password) }
-        answerPassword("secret")
+        answer("secret")
         waitFor { again.screen is ContactListFragment && again.contactList().isToxRunning() }
         again.contactList().quitTox()
     }
@@ -90,16 +119,17 @@ class ProfileTest {
         activity.click(R.id.create)
         waitFor { activity.screen is ContactListFragment }
         activity.contactList().quitTox()
-        BootReceiver().onReceive(RuntimeEnvironment.getApplication(), Intent(Intent.ACTION_BOOT_COMPLETED))
+        BootReceiver().onReceive(app, Intent(Intent.ACTION_BOOT_COMPLETED))
         assertTrue(activity.contactList().isToxRunning())
-        val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService
+        val started = shadowOf(app).nextStartedService
         assertEquals(ToxService::class.java.name, started.component!!.className)
         val service = Robolectric.buildService(ToxService::class.java, started).create().get()
         assertTrue(!shadowOf(service).isStoppedBySelf)
+        activity.click(R.id.settings)
+        waitFor { activity.screen is SettingsFragment }
+        activity.requireViewById<Spinner>(R.id.theme).setSelection(2)
+        waitFor { AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES }
         activity.contactList().quitTox()
         waitFor { shadowOf(service).isStoppedBySelf }
     }
 }
-
-private fun View.editText(): EditText? =
-    this as? EditText ?: (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).editText() } }
