@@ -48,6 +48,8 @@ class Peer {
         keyOf = { "" }
         friendConnectionStatusHandler = { _, status -> events += "connection $status" }
         friendMessageHandler = { _, _, message -> events += "message $message" }
+        friendNameHandler = { _, name -> events += "name $name" }
+        friendStatusHandler = { _, status -> events += "status $status" }
         fileRecvHandler = { _, file, _, _, name ->
             events += "file $name"
             received[file] = ByteArray(0)
@@ -99,6 +101,7 @@ class PairTest {
     fun `a peer on loopback befriends, chats, sends files and calls`() {
         val peer = Peer()
         val activity = launch().get()
+        val contactList = ViewModelProvider(activity, activity.vmFactory)[ContactListViewModel::class.java]
         try {
             activity.type(R.id.username, "Alice")
             activity.click(R.id.create)
@@ -113,12 +116,19 @@ class PairTest {
             activity.onBackPressed()
             waitFor { activity.screen is ltd.evilcorp.atox.ui.contactlist.ContactListFragment }
 
+            // Own name and status set in the user profile reach the peer once befriended.
             activity.requireViewById<View>(R.id.profilePhoto).performClick()
-            waitFor { activity.findViewById<TextView?>(R.id.user_tox_id)?.text?.length == 76 }
+            waitFor { activity.findViewById<TextView?>(R.id.user_name)?.text == "Alice" }
             val toxId = activity.requireViewById<TextView>(R.id.user_tox_id).text.toString()
+            activity.click(R.id.profile_change_nickname)
+            answer("Alicia")
+            activity.click(R.id.profile_change_status)
+            pickItem(2)
+            waitFor { activity.requireViewById<TextView>(R.id.user_name).text == "Alicia" }
             activity.onBackPressed()
 
             // A friend request from the peer shows, and accepting it makes a contact.
+            peer.core.setName("Bob".toByteArray())
             peer.core.addFriend(toxId.hexToBytes(), "let me in".toByteArray())
             val requests = { activity.requireViewById<LinearLayout>(R.id.friend_requests) }
             waitFor(60, "friend request") { requests().childCount == 1 }
@@ -127,12 +137,21 @@ class PairTest {
             waitFor { activity.screen is FriendRequestFragment && activity.requireViewById<TextView>(R.id.message).text == "let me in" }
             activity.click(R.id.accept)
             waitFor(60, "connection") { "connection UDP" in peer.events || "connection TCP" in peer.events }
+            waitFor { "name Alicia" in peer.events && "status Busy" in peer.events }
+
+            // The contact's profile shows the peer's name and key.
+            val contacts = { activity.requireViewById<ListView>(R.id.contacts) }
+            waitFor { contacts().adapter?.getItem(0)?.toString()?.startsWith("Bob") == true }
+            contacts().onItemLongClickListener.onItemLongClick(contacts(), null, 0, 0)
+            pickItem(0)
+            waitFor { activity.findViewById<TextView?>(R.id.publicKey)?.text?.toString() == peer.core.getPublicKey().toHex() }
+            assertEquals("Bob", activity.requireViewById<TextView>(R.id.user_name).text)
+            activity.onBackPressed()
 
             // A message from the peer is stored and notified; one typed in the chat reaches the peer.
             peer.core.friendSendMessage(0, ToxMessageType.NORMAL, "hello".toByteArray())
             waitFor { shown("hello") != null }
             val reply = shown("hello")!!.actions[0]
-            val contacts = { activity.requireViewById<ListView>(R.id.contacts) }
             waitFor { contacts().adapter?.count == 1 && contacts().adapter.getItem(0).toString().endsWith("●") }
             contacts().performItemClick(null, 0, 0)
             waitFor { activity.screen is ChatFragment && shown("hello") == null }
@@ -179,8 +198,19 @@ class PairTest {
             waitFor { shown(app.getString(R.string.incoming_call)) != null }
             ActionReceiver().onReceive(app, shadowOf(shown(app.getString(R.string.incoming_call))!!.actions[0].actionIntent).savedIntent)
             waitFor { peer.events.any { it.startsWith("call state") && "ACCEPTING_A" in it } }
+
+            // Turning UDP off restarts Tox, and the peer loses the old one.
+            peer.events.clear()
+            activity.onBackPressed()
+            waitFor { activity.screen is ltd.evilcorp.atox.ui.contactlist.ContactListFragment }
+            activity.click(R.id.settings)
+            waitFor { activity.screen is ltd.evilcorp.atox.ui.settings.SettingsFragment }
+            activity.click(R.id.settings_udp_enabled)
+            activity.onBackPressed()
+            waitFor { "connection None" in peer.events }
+            assertTrue(contactList.isToxRunning())
         } finally {
-            ViewModelProvider(activity, activity.vmFactory)[ContactListViewModel::class.java].quitTox()
+            contactList.quitTox()
             peer.stop()
         }
     }
