@@ -15,6 +15,9 @@ import java.io.File
 import java.net.InetSocketAddress
 import java.net.Socket
 import javax.inject.Inject
+import kotlin.properties.ReadWriteProperty
+import kotlin.reflect.KMutableProperty0
+import kotlin.reflect.KProperty
 import kotlinx.coroutines.Dispatchers
 import ltd.evilcorp.atox.BuildConfig
 import ltd.evilcorp.atox.MainActivity
@@ -56,31 +59,19 @@ class SettingsViewModel @Inject constructor(
     var disableScreenshots by settings::disableScreenshots
     var ftAutoAccept by settings::ftAutoAccept
 
-    // The network settings take effect when Tox restarts.
-    var udpEnabled
-        get() = settings.udpEnabled
-        set(value) {
-            settings.udpEnabled = value
+    /** A network setting, which takes effect when Tox restarts. */
+    private fun <T> network(setting: KMutableProperty0<T>) = object : ReadWriteProperty<Any?, T> {
+        override fun getValue(thisRef: Any?, property: KProperty<*>) = setting.get()
+        override fun setValue(thisRef: Any?, property: KProperty<*>, value: T) {
+            setting.set(value)
             restartNeeded = true
         }
-    var proxyType
-        get() = settings.proxyType
-        set(value) {
-            settings.proxyType = value
-            restartNeeded = true
-        }
-    var proxyAddress
-        get() = settings.proxyAddress
-        set(value) {
-            settings.proxyAddress = value
-            restartNeeded = true
-        }
-    var proxyPort
-        get() = settings.proxyPort
-        set(value) {
-            settings.proxyPort = value
-            restartNeeded = true
-        }
+    }
+
+    var udpEnabled by network(settings::udpEnabled)
+    var proxyType by network(settings::proxyType)
+    var proxyAddress by network(settings::proxyAddress)
+    var proxyPort by network(settings::proxyPort)
 
     /** Whether the proxy settings can be used: a port, a host that resolves, something listening. */
     fun checkProxy() = liveData(Dispatchers.IO) {
