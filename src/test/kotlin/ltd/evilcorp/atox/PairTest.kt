@@ -8,6 +8,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.ListView
+import android.widget.Spinner
 import android.widget.TextView
 import androidx.core.app.RemoteInput
 import androidx.lifecycle.ViewModelProvider
@@ -21,8 +22,10 @@ import java.io.File
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.concurrent.thread
 import ltd.evilcorp.atox.ui.chat.ChatFragment
+import ltd.evilcorp.atox.ui.contactlist.ContactListFragment
 import ltd.evilcorp.atox.ui.contactlist.ContactListViewModel
 import ltd.evilcorp.atox.ui.friend_request.FriendRequestFragment
+import ltd.evilcorp.atox.ui.settings.SettingsFragment
 import ltd.evilcorp.domain.tox.ToxAvEventListener
 import ltd.evilcorp.domain.tox.ToxEventListener
 import ltd.evilcorp.domain.tox.hexToBytes
@@ -35,6 +38,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 /** A second Tox on this machine, driven through the stubs/ binding. */
 class Peer {
@@ -109,12 +113,12 @@ class PairTest {
 
             // Bootstrap from a nodes file that names the peer; leaving the settings restarts Tox.
             activity.click(R.id.settings)
-            waitFor { activity.screen is ltd.evilcorp.atox.ui.settings.SettingsFragment }
-            activity.requireViewById<android.widget.Spinner>(R.id.setting_bootstrap_nodes).setSelection(1)
+            waitFor { activity.screen is SettingsFragment }
+            activity.requireViewById<Spinner>(R.id.setting_bootstrap_nodes).setSelection(1)
             waitFor { shadowOf(activity).peekNextStartedActivityForResult() != null }
             activity.pick(peer.nodesFile(app.cacheDir))
             activity.onBackPressed()
-            waitFor { activity.screen is ltd.evilcorp.atox.ui.contactlist.ContactListFragment }
+            waitFor { activity.screen is ContactListFragment }
 
             // Own name and status set in the user profile reach the peer once befriended.
             activity.requireViewById<View>(R.id.profilePhoto).performClick()
@@ -202,13 +206,28 @@ class PairTest {
             // Turning UDP off restarts Tox, and the peer loses the old one.
             peer.events.clear()
             activity.onBackPressed()
-            waitFor { activity.screen is ltd.evilcorp.atox.ui.contactlist.ContactListFragment }
+            waitFor { activity.screen is ContactListFragment }
             activity.click(R.id.settings)
-            waitFor { activity.screen is ltd.evilcorp.atox.ui.settings.SettingsFragment }
+            waitFor { activity.screen is SettingsFragment }
             activity.click(R.id.settings_udp_enabled)
             activity.onBackPressed()
             waitFor { "connection None" in peer.events }
             assertTrue(contactList.isToxRunning())
+
+            // Offline, the contact can't be called.
+            contacts().performItemClick(null, 0, 0)
+            waitFor { activity.screen is ChatFragment && !activity.requireViewById<View>(R.id.call).isEnabled }
+            activity.onBackPressed()
+
+            // A proxy that Tox refuses is told, and the settings stay to mend it.
+            activity.click(R.id.settings)
+            waitFor { activity.screen is SettingsFragment }
+            activity.requireViewById<Spinner>(R.id.proxy_type).setSelection(1)
+            activity.onBackPressed()
+            waitFor { ShadowToast.getTextOfLatestToast() == app.getString(R.string.profile_start_failed) }
+            activity.click(R.id.statusIndicator)
+            activity.click(R.id.settings)
+            waitFor { activity.screen is SettingsFragment }
         } finally {
             contactList.quitTox()
             peer.stop()

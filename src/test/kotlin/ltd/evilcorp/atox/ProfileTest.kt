@@ -51,6 +51,11 @@ class ProfileTest {
         activity.type(R.id.tox_id, "A".repeat(76))
         activity.click(R.id.add)
         assertEquals(activity.getString(R.string.tox_id_invalid), activity.requireViewById<EditText>(R.id.tox_id).error)
+        // So is the own one.
+        val profile = ViewModelProvider(activity, activity.vmFactory)[UserProfileViewModel::class.java]
+        activity.type(R.id.tox_id, profile.toxId)
+        activity.click(R.id.add)
+        assertEquals(activity.getString(R.string.tox_id_own), activity.requireViewById<EditText>(R.id.tox_id).error)
         // A valid one is added as a contact, which can be deleted.
         activity.type(R.id.tox_id, ToxCoreImpl(ToxOptions()).run { getAddress().toHex().also { close() } })
         activity.click(R.id.add)
@@ -71,7 +76,7 @@ class ProfileTest {
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, app.packageManager.getComponentEnabledSetting(ComponentName(app, BootReceiver::class.java)))
         activity.type(R.id.nospam, "12345678")
         activity.click(R.id.save_nospam)
-        assertTrue(ViewModelProvider(activity, activity.vmFactory)[UserProfileViewModel::class.java].toxId.startsWith("12345678", 64))
+        assertTrue(profile.toxId.startsWith("12345678", 64))
         // The proxy status tells when a proxy listens at the address.
         val proxy = ServerSocket(0)
         activity.requireViewById<Spinner>(R.id.proxy_type).setSelection(2)

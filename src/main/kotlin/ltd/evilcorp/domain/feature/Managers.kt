@@ -114,7 +114,8 @@ class ChatManager @Inject constructor(
 
     fun sendMessage(publicKey: String, message: String, type: MessageType = MessageType.Normal) =
         scope.launch(Dispatchers.IO) {
-            tox.sendMessage(publicKey, message, type)
+            // A message that Tox refuses is not kept.
+            if (runCatching { tox.sendMessage(publicKey, message, type) }.isFailure) return@launch
             messageRepository.add(Message(publicKey, message, Sender.Sent, type))
         }
 

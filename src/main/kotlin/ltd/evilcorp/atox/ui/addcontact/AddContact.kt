@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.EditText
 import androidx.fragment.app.Fragment
+import im.tox.tox4j.core.ToxException
 import androidx.lifecycle.ViewModel
 import javax.inject.Inject
 import ltd.evilcorp.atox.R
@@ -44,7 +45,12 @@ class AddContactFragment : Fragment(R.layout.fragment_add_contact) {
                 return@setOnClickListener
             }
             if (!vm.isToxRunning()) vm.tryLoadTox()
-            vm.addContact(id.uppercase(), message.text.toString())
+            try {
+                vm.addContact(id.uppercase(), message.text.toString())
+            } catch (e: ToxException) {
+                toxId.error = getString(if (e.code == 4) R.string.tox_id_own else R.string.tox_id_added)
+                return@setOnClickListener
+            }
             parentFragmentManager.popBackStack()
         }
     }

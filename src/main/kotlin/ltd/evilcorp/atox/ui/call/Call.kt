@@ -28,10 +28,13 @@ class CallViewModel @Inject constructor(
 
     fun contact(publicKey: String) = contactManager.get(publicKey).asLiveData()
 
-    /** Answers the contact's call when it rings, else calls the contact. */
-    fun startCall(publicKey: String) {
-        if (publicKey in callManager.pendingCalls.value) callManager.answerCall(publicKey) else callManager.startCall(publicKey)
+    /** Answers the contact's call when it rings, else calls the contact; false when Tox refuses. */
+    fun startCall(publicKey: String): Boolean {
+        runCatching {
+            if (publicKey in callManager.pendingCalls.value) callManager.answerCall(publicKey) else callManager.startCall(publicKey)
+        }.onFailure { return false }
         scope.launch { notificationHelper.showOngoingCallNotification(contactManager.get(publicKey).first()) }
+        return true
     }
 
     fun endCall(publicKey: String) {

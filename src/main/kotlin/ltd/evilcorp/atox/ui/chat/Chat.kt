@@ -26,10 +26,12 @@ import ltd.evilcorp.atox.databinding.ViewOngoingCallBinding
 import ltd.evilcorp.atox.ui.NotificationHelper
 import ltd.evilcorp.atox.ui.bindCallBar
 import ltd.evilcorp.atox.ui.call.CallFragment
+import ltd.evilcorp.atox.ui.call.CallViewModel
 import ltd.evilcorp.atox.ui.forContact
 import ltd.evilcorp.atox.ui.publicKey
 import ltd.evilcorp.atox.ui.show
 import ltd.evilcorp.atox.ui.viewModel
+import ltd.evilcorp.core.vo.ConnectionStatus
 import ltd.evilcorp.core.vo.FileTransfer
 import ltd.evilcorp.core.vo.Message
 import ltd.evilcorp.core.vo.MessageType
@@ -70,8 +72,6 @@ class ChatViewModel @Inject constructor(
 
     fun send(publicKey: String, message: String) = chatManager.sendMessage(publicKey, message)
     fun clearHistory(publicKey: String) = chatManager.clearHistory(publicKey)
-    fun startCall(publicKey: String) = callManager.startCall(publicKey)
-    fun endCall(publicKey: String) = callManager.endCall(publicKey)
 
     fun createFt(publicKey: String, file: Uri) {
         // Chunks are read as the peer asks for them, maybe after a restart.
@@ -90,6 +90,7 @@ class ChatViewModel @Inject constructor(
 
 class ChatFragment : Fragment(R.layout.fragment_chat) {
     private val vm: ChatViewModel by viewModel()
+    private val callVm: CallViewModel by viewModel()
     private var exporting = 0
 
     private val filePicker = registerForActivityResult(ActivityResultContracts.OpenDocument()) { uri ->
@@ -112,7 +113,12 @@ class ChatFragment : Fragment(R.layout.fragment_chat) {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val title = view.requireViewById<TextView>(R.id.title)
-        vm.contact(publicKey).observe(viewLifecycleOwner) { title.text = it.name.ifEmpty { it.publicKey.take(8) } }
+        // Off while the contact is offline.
+        val online = listOf(R.id.send, R.id.attach, R.id.call).map { view.requireViewById<View>(it) }
+        vm.contact(publicKey).observe(viewLifecycleOwner) { contact ->
+            title.text = contact.name.ifEmpty { contact.publicKey.take(8) }
+            online.forEach { it.isEnabled = contact.connectionStatus != ConnectionStatus.None }
+        }
 
         val list = view.requireViewById<ListView>(R.id.messages)
         var messages = listOf<Pair<Message, FileTransfer?>>()
@@ -145,10 +151,9 @@ class ChatFragment : Fragment(R.layout.fragment_chat) {
         view.requireViewById<View>(R.id.attach).setOnClickListener { filePicker.launch(arrayOf("*/*")) }
         view.requireViewById<View>(R.id.clear_history).setOnClickListener { vm.clearHistory(publicKey) }
         view.requireViewById<View>(R.id.call).setOnClickListener {
-            vm.startCall(publicKey)
-            show(CallFragment().forContact(publicKey))
+            if (callVm.startCall(publicKey)) show(CallFragment().forContact(publicKey))
         }
-        bindCallBar(ViewOngoingCallBinding.bind(view.requireViewById(R.id.ongoing_call)), vm.inCall, vm::endCall) { title.text.toString() }
+        bindCallBar(ViewOngoingCallBinding.bind(view.requireViewById(R.id.ongoing_call)), vm.inCall, callVm::endCall) { title.text.toString() }
     }
 
     override fun onResume() {

@@ -102,12 +102,18 @@ class ContactListFragment : Fragment(R.layout.fragment_contact_list) {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        view.requireViewById<View>(R.id.settings).setOnClickListener { show(SettingsFragment()) }
+        view.requireViewById<View>(R.id.quit).setOnClickListener {
+            vm.quitTox()
+            requireActivity().finish()
+        }
         if (!vm.isToxRunning()) {
             when (vm.tryLoadTox(null)) {
                 ToxSaveStatus.Ok -> {}
                 ToxSaveStatus.SaveNotFound -> return show(CreateProfileFragment(), addToBackStack = false).let {}
                 ToxSaveStatus.BadPassword -> return askPassword()
-                else -> toast(R.string.profile_start_failed)
+                // Settings and quit stay, to mend the values.
+                else -> return toast(R.string.profile_start_failed)
             }
         }
 
@@ -157,12 +163,7 @@ class ContactListFragment : Fragment(R.layout.fragment_contact_list) {
         }
 
         view.requireViewById<View>(R.id.add_contact).setOnClickListener { show(AddContactFragment()) }
-        view.requireViewById<View>(R.id.settings).setOnClickListener { show(SettingsFragment()) }
         view.requireViewById<View>(R.id.export_profile).setOnClickListener { exportPicker.launch("tox_save.tox") }
-        view.requireViewById<View>(R.id.quit).setOnClickListener {
-            vm.quitTox()
-            requireActivity().finish()
-        }
     }
 
     private fun askPassword() {

@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.liveData
 import java.io.File
@@ -26,6 +27,7 @@ import ltd.evilcorp.atox.databinding.FragmentSettingsBinding
 import ltd.evilcorp.atox.settings.BootstrapNodeSource
 import ltd.evilcorp.atox.settings.FtAutoAccept
 import ltd.evilcorp.atox.settings.Settings
+import ltd.evilcorp.atox.tox.ToxSaveStatus
 import ltd.evilcorp.atox.tox.ToxStarter
 import ltd.evilcorp.atox.tox.USER_NODES_FILE
 import ltd.evilcorp.atox.ui.onSelected
@@ -113,13 +115,15 @@ class SettingsViewModel @Inject constructor(
         return true
     }
 
-    /** Restarts Tox when a network setting changed. */
-    fun commit() {
-        if (!restartNeeded || !tox.started) return
+    fun isToxRunning() = tox.started
+
+    /** Restarts Tox when a network setting changed; false when it does not start again. */
+    fun commit(): Boolean {
+        if (!restartNeeded || !tox.started) return true
         restartNeeded = false
         val password = tox.password
         toxStarter.stopTox()
-        toxStarter.tryLoadTox(password)
+        return toxStarter.tryLoadTox(password) == ToxSaveStatus.Ok
     }
 }
 
@@ -146,8 +150,13 @@ class SettingsFragment : Fragment() {
         settingsUdpEnabled.isChecked = vm.udpEnabled
         settingsUdpEnabled.setOnCheckedChangeListener { _, checked -> vm.udpEnabled = checked }
 
-        fun showProxyStatus() = vm.checkProxy().observe(viewLifecycleOwner) {
-            proxyStatus.text = resources.getStringArray(R.array.proxy_status)[it.ordinal]
+        // Only the newest check may show.
+        var check: LiveData<ProxyStatus>? = null
+        fun showProxyStatus() {
+            check?.removeObservers(viewLifecycleOwner)
+            check = vm.checkProxy().apply {
+                observe(viewLifecycleOwner) { proxyStatus.text = resources.getStringArray(R.array.proxy_status)[it.ordinal] }
+            }
         }
         proxyType.setSelection(vm.proxyType.ordinal)
         proxyAddress.setText(vm.proxyAddress)
@@ -196,7 +205,10 @@ class SettingsFragment : Fragment() {
             }
         }
 
-        nospam.setText("%08X".format(vm.nospam))
+        // Nospam and password need a running Tox.
+        if (vm.isToxRunning()) nospam.setText("%08X".format(vm.nospam))
+        saveNospam.isEnabled = vm.isToxRunning()
+        passwordConfirm.isEnabled = vm.isToxRunning()
         saveNospam.setOnClickListener {
             val value = nospam.text.toString().takeIf { it.matches(Regex("[0-9A-Fa-f]{1,8}")) }?.toLong(16)
             if (value == null) nospam.error = getString(R.string.nospam_invalid) else vm.nospam = value.toInt()
@@ -218,8 +230,8 @@ class SettingsFragment : Fragment() {
         version.text = getString(R.string.version_display, BuildConfig.VERSION_NAME, BuildConfig.VERSION_CODE)
     }
 
-    override fun onDestroyView() {
-        vm.commit()
-        super.onDestroyView()
+    override fun onPause() {
+        if (!vm.commit()) toast(R.string.profile_start_failed)
+        super.onPause()
     }
 }
