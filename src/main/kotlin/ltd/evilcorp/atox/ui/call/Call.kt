@@ -29,13 +29,10 @@ class CallViewModel @Inject constructor(
     fun contact(publicKey: String) = contactManager.get(publicKey).asLiveData()
 
     /** Answers the contact's call when it rings, else calls the contact; false when Tox refuses. */
-    fun startCall(publicKey: String): Boolean {
-        runCatching {
-            if (publicKey in callManager.pendingCalls.value) callManager.answerCall(publicKey) else callManager.startCall(publicKey)
-        }.onFailure { return false }
+    fun startCall(publicKey: String) = runCatching {
+        if (publicKey in callManager.pendingCalls.value) callManager.answerCall(publicKey) else callManager.startCall(publicKey)
         scope.launch { notificationHelper.showOngoingCallNotification(contactManager.get(publicKey).first()) }
-        return true
-    }
+    }.isSuccess
 
     fun endCall(publicKey: String) {
         callManager.endCall(publicKey)

@@ -170,11 +170,10 @@ class ContactListFragment : Fragment(R.layout.fragment_contact_list) {
         val input = EditText(requireContext())
         AlertDialog.Builder(requireContext()).setTitle(R.string.password).setView(input).setCancelable(false)
             .setPositiveButton(android.R.string.ok) { _, _ ->
-                if (vm.tryLoadTox(input.text.toString()) == ToxSaveStatus.Ok) {
-                    show(ContactListFragment(), addToBackStack = false)
-                } else {
-                    toast(R.string.wrong_password)
-                    askPassword()
+                when (vm.tryLoadTox(input.text.toString())) {
+                    ToxSaveStatus.Ok -> show(ContactListFragment(), addToBackStack = false)
+                    ToxSaveStatus.BadPassword -> toast(R.string.wrong_password).also { askPassword() }
+                    else -> toast(R.string.profile_start_failed)
                 }
             }.show()
     }
