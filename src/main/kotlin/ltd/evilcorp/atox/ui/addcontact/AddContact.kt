@@ -4,8 +4,8 @@ import android.os.Bundle
 import android.view.View
 import android.widget.EditText
 import androidx.fragment.app.Fragment
-import im.tox.tox4j.core.ToxException
 import androidx.lifecycle.ViewModel
+import im.tox.tox4j.core.ToxException
 import javax.inject.Inject
 import ltd.evilcorp.atox.R
 import ltd.evilcorp.atox.tox.ToxStarter
