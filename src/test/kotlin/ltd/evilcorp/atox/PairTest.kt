@@ -16,6 +16,7 @@ import im.tox.tox4j.av.ToxavFriendCallState
 import im.tox.tox4j.core.ToxFileControl
 import im.tox.tox4j.core.ToxMessageType
 import im.tox.tox4j.core.ToxOptions
+import im.tox.tox4j.core.ToxUserStatus
 import im.tox.tox4j.impl.jni.ToxAvImpl
 import im.tox.tox4j.impl.jni.ToxCoreImpl
 import java.io.File
@@ -129,6 +130,9 @@ class PairTest {
             activity.click(R.id.profile_change_status)
             pickItem(2)
             waitFor { activity.requireViewById<TextView>(R.id.user_name).text == "Alicia" }
+            // The status is saved at once.
+            val save = File(app.filesDir, "saves").listFiles()!!.single().readBytes()
+            assertEquals(ToxUserStatus.BUSY, ToxCoreImpl(ToxOptions(saveData = save)).run { getStatus().also { close() } })
             activity.onBackPressed()
 
             // A friend request from the peer shows, and accepting it makes a contact.
@@ -186,6 +190,15 @@ class PairTest {
             activity.requireViewById<ListView>(R.id.messages).performItemClick(null, 4, 0)
             waitFor { messages().getItem(4).toString().endsWith("(complete)") }
             assertArrayEquals(data, File(app.filesDir, "ft").listFiles()!!.single().readBytes())
+            // An offer that Tox dropped, as the peer went offline, is rejected when accepted.
+            peer.core.fileSend(0, 0, 9, "gone.bin".toByteArray())
+            waitFor { messages()?.count == 6 }
+            peer.core.deleteFriend(0)
+            waitFor { !activity.requireViewById<View>(R.id.send).isEnabled }
+            activity.requireViewById<ListView>(R.id.messages).performItemClick(null, 5, 0)
+            waitFor { messages().getItem(5).toString().endsWith("(rejected)") }
+            peer.core.addFriendNorequest(toxId.take(64).hexToBytes())
+            waitFor(60) { activity.requireViewById<View>(R.id.call).isEnabled }
 
             // A call from the chat rings at the peer, the bar shows, and ending it ends it there too.
             activity.click(R.id.call)
@@ -213,6 +226,8 @@ class PairTest {
             activity.onBackPressed()
             waitFor { "connection None" in peer.events }
             assertTrue(contactList.isToxRunning())
+            // The call on the old one is over.
+            waitFor { activity.requireViewById<View>(R.id.ongoing_call).visibility == View.GONE }
 
             // Offline, the contact can't be called.
             contacts().performItemClick(null, 0, 0)

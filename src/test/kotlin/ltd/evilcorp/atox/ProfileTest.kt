@@ -56,8 +56,12 @@ class ProfileTest {
         activity.type(R.id.tox_id, profile.toxId)
         activity.click(R.id.add)
         assertEquals(activity.getString(R.string.tox_id_own), activity.requireViewById<EditText>(R.id.tox_id).error)
-        // A valid one is added as a contact, which can be deleted.
+        // A valid one needs a message; then it is added as a contact, which can be deleted.
         activity.type(R.id.tox_id, ToxCoreImpl(ToxOptions()).run { getAddress().toHex().also { close() } })
+        activity.type(R.id.message, "")
+        activity.click(R.id.add)
+        assertEquals(activity.getString(R.string.message_invalid), activity.requireViewById<EditText>(R.id.message).error)
+        activity.type(R.id.message, "hi")
         activity.click(R.id.add)
         val contacts = { activity.findViewById<ListView?>(R.id.contacts) }
         waitFor { contacts()?.adapter?.count == 1 }
@@ -77,12 +81,14 @@ class ProfileTest {
         activity.type(R.id.nospam, "12345678")
         activity.click(R.id.save_nospam)
         assertTrue(profile.toxId.startsWith("12345678", 64))
-        // The proxy status tells when a proxy listens at the address.
+        // The proxy status tells when no address is given, and when a proxy listens at the address.
         val proxy = ServerSocket(0)
+        val proxyStatus = { i: Int -> activity.requireViewById<TextView>(R.id.proxy_status).text == activity.resources.getStringArray(R.array.proxy_status)[i] }
         activity.requireViewById<Spinner>(R.id.proxy_type).setSelection(2)
-        activity.type(R.id.proxy_address, "127.0.0.1")
         activity.type(R.id.proxy_port, "${proxy.localPort}")
-        waitFor { activity.requireViewById<TextView>(R.id.proxy_status).text == activity.resources.getStringArray(R.array.proxy_status)[0] }
+        waitFor { proxyStatus(2) }
+        activity.type(R.id.proxy_address, "127.0.0.1")
+        waitFor { proxyStatus(0) }
         // A mismatch is told; then the password is set.
         activity.type(R.id.password_new, "secret")
         activity.type(R.id.password_new_confirm, "other")

@@ -103,10 +103,12 @@ class CallManager @Inject constructor(
         if (recorder.state != AudioRecord.STATE_INITIALIZED) return recorder.release()
         recorder.startRecording()
         val frame = ShortArray(FRAME_SAMPLES)
-        while (scope.isActive && _inCall.value == call) {
+        while (scope.isActive && _inCall.value == call && tox.started) {
             if (recorder.read(frame, 0, frame.size) == frame.size) runCatching { tox.sendAudio(call.publicKey, frame, 1, SAMPLING_RATE) }
         }
         recorder.stop()
         recorder.release()
+        // A call ends with the Tox that it ran on.
+        if (_inCall.value == call) onCallEnded(call.publicKey)
     }
 }

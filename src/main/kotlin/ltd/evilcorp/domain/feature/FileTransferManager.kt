@@ -5,6 +5,7 @@ import android.content.Context
 import android.net.Uri
 import android.provider.OpenableColumns
 import im.tox.tox4j.core.ToxFileControl
+import java.io.DataInputStream
 import java.io.File
 import java.io.RandomAccessFile
 import java.util.concurrent.ConcurrentHashMap
@@ -56,7 +57,8 @@ class FileTransferManager @Inject constructor(
         val file = File(File(context.filesDir, "ft").apply { mkdirs() }, "$id")
         file.delete()
         fileTransferRepository.setDestination(id, Uri.fromFile(file).toString())
-        tox.fileControl(ft.publicKey, ft.fileNumber, ToxFileControl.RESUME)
+        // Tox drops a transfer when its contact goes offline: it can only be rejected then.
+        runCatching { tox.fileControl(ft.publicKey, ft.fileNumber, ToxFileControl.RESUME) }.onFailure { reject(id) }
     }
 
     fun reject(id: Int) = scope.launch(Dispatchers.IO) {
@@ -88,9 +90,9 @@ class FileTransferManager @Inject constructor(
             return
         }
         val ft = fileTransferRepository.get(id) ?: return
-        val data = resolver.openInputStream(Uri.parse(ft.destination))!!.use {
+        val data = DataInputStream(resolver.openInputStream(Uri.parse(ft.destination))).use {
             it.skip(position)
-            it.readNBytes(length)
+            ByteArray(length).also(it::readFully)
         }
         tox.sendFileChunk(publicKey, fileNumber, position, data)
         fileTransferRepository.updateProgress(id, position + data.size)

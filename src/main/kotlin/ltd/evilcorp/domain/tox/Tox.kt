@@ -129,6 +129,8 @@ class Tox @Inject constructor(
         password?.let { ToxCryptoImpl.encrypt(data, it.toByteArray()) } ?: data
     }
 
+    // Auto-away saves from another thread than the screens.
+    @Synchronized
     private fun save() = saveManager.save(publicKey, getSaveData())
 
     fun changePassword(new: String?) {
@@ -141,7 +143,7 @@ class Tox @Inject constructor(
     fun getStatusMessage() = String(core.getStatusMessage())
     fun setStatusMessage(message: String) = core.setStatusMessage(message.toByteArray()).also { save() }
     fun getStatus() = UserStatus.entries[core.getStatus().ordinal]
-    fun setStatus(status: UserStatus) = core.setStatus(ToxUserStatus.entries[status.ordinal])
+    fun setStatus(status: UserStatus) = core.setStatus(ToxUserStatus.entries[status.ordinal]).also { save() }
 
     fun addContact(toxId: String, message: String) {
         core.addFriend(toxId.hexToBytes(), message.toByteArray())

@@ -48,7 +48,9 @@ class AddContactFragment : Fragment(R.layout.fragment_add_contact) {
             try {
                 vm.addContact(id.uppercase(), message.text.toString())
             } catch (e: ToxException) {
-                toxId.error = getString(if (e.code == 4) R.string.tox_id_own else R.string.tox_id_added)
+                // Errors 2 and 3 are about the message: too long, or none.
+                if (e.code < 4) message.error = getString(R.string.message_invalid)
+                else toxId.error = getString(if (e.code == 4) R.string.tox_id_own else R.string.tox_id_added)
                 return@setOnClickListener
             }
             parentFragmentManager.popBackStack()

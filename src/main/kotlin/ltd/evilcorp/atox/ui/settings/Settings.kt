@@ -81,7 +81,7 @@ class SettingsViewModel @Inject constructor(
             when {
                 settings.proxyType == ProxyType.None -> ProxyStatus.Off
                 settings.proxyPort !in 1..65535 -> ProxyStatus.BadPort
-                else -> runCatching { InetSocketAddress(settings.proxyAddress, settings.proxyPort) }
+                else -> runCatching { InetSocketAddress(settings.proxyAddress.ifEmpty { null }, settings.proxyPort) }
                     .getOrNull()?.takeUnless { it.isUnresolved }?.let { address ->
                         runCatching { Socket().use { it.connect(address, PROXY_TIMEOUT_MS) } }
                             .fold({ ProxyStatus.Good }, { ProxyStatus.NotFound })
