@@ -127,9 +127,9 @@ class PairTest {
             val toxId = activity.requireViewById<TextView>(R.id.user_tox_id).text.toString()
             activity.click(R.id.profile_change_nickname)
             answer("Alicia")
+            waitFor { activity.requireViewById<TextView>(R.id.user_name).text == "Alicia" }
             activity.click(R.id.profile_change_status)
             pickItem(2)
-            waitFor { activity.requireViewById<TextView>(R.id.user_name).text == "Alicia" }
             // The status is saved at once.
             val save = File(app.filesDir, "saves").listFiles()!!.single().readBytes()
             assertEquals(ToxUserStatus.BUSY, ToxCoreImpl(ToxOptions(saveData = save)).run { getStatus().also { close() } })
