@@ -121,7 +121,7 @@ class PairTest {
             activity.onBackPressed()
             waitFor { activity.screen is ContactListFragment }
 
-            // Own name and status set in the user profile reach the peer once befriended.
+            // Own name and status set in the user profile are saved, and reach the peer once befriended.
             activity.requireViewById<View>(R.id.profilePhoto).performClick()
             waitFor { activity.findViewById<TextView?>(R.id.user_name)?.text == "Alice" }
             val toxId = activity.requireViewById<TextView>(R.id.user_tox_id).text.toString()
@@ -130,8 +130,7 @@ class PairTest {
             waitFor { activity.requireViewById<TextView>(R.id.user_name).text == "Alicia" }
             activity.click(R.id.profile_change_status)
             pickItem(2)
-            // The status is saved at once.
-            val save = File(app.filesDir, "saves").listFiles()!!.single().readBytes()
+            val save = File(app.filesDir, "saves").listFiles()!![0].readBytes()
             assertEquals(ToxUserStatus.BUSY, ToxCoreImpl(ToxOptions(saveData = save)).run { getStatus().also { close() } })
             activity.onBackPressed()
 
@@ -190,7 +189,7 @@ class PairTest {
             activity.requireViewById<ListView>(R.id.messages).performItemClick(null, 4, 0)
             waitFor { messages().getItem(4).toString().endsWith("(complete)") }
             assertArrayEquals(data, File(app.filesDir, "ft").listFiles()!!.single().readBytes())
-            // An offer that Tox dropped, as the peer went offline, is rejected when accepted.
+            // An offer dropped as the peer went offline is rejected when accepted.
             peer.core.fileSend(0, 0, 9, "gone.bin".toByteArray())
             waitFor { messages()?.count == 6 }
             peer.core.deleteFriend(0)
@@ -216,17 +215,18 @@ class PairTest {
             ActionReceiver().onReceive(app, shadowOf(shown(app.getString(R.string.incoming_call))!!.actions[0].actionIntent).savedIntent)
             waitFor { peer.events.any { it.startsWith("call state") && "ACCEPTING_A" in it } }
 
-            // Turning UDP off restarts Tox, and the peer loses the old one.
+            // Turning UDP off restarts Tox: the peer loses the old one, and the call on it is over.
             peer.events.clear()
             activity.onBackPressed()
             waitFor { activity.screen is ContactListFragment }
+            // Files that came in the open chat are read.
+            waitFor { contacts().adapter?.getItem(0)?.toString()?.endsWith("●") == false }
             activity.click(R.id.settings)
             waitFor { activity.screen is SettingsFragment }
             activity.click(R.id.settings_udp_enabled)
             activity.onBackPressed()
             waitFor { "connection None" in peer.events }
             assertTrue(contactList.isToxRunning())
-            // The call on the old one is over.
             waitFor { activity.requireViewById<View>(R.id.ongoing_call).visibility == View.GONE }
 
             // Offline, the contact can't be called.

@@ -56,7 +56,7 @@ class ProfileTest {
         activity.type(R.id.tox_id, profile.toxId)
         activity.click(R.id.add)
         assertEquals(activity.getString(R.string.tox_id_own), activity.requireViewById<EditText>(R.id.tox_id).error)
-        // A valid one needs a message; then it is added as a contact, which can be deleted.
+        // A valid one needs a message, then is added as a contact, which can be deleted.
         activity.type(R.id.tox_id, ToxCoreImpl(ToxOptions()).run { getAddress().toHex().also { close() } })
         activity.type(R.id.message, "")
         activity.click(R.id.add)
@@ -81,7 +81,7 @@ class ProfileTest {
         activity.type(R.id.nospam, "12345678")
         activity.click(R.id.save_nospam)
         assertTrue(profile.toxId.startsWith("12345678", 64))
-        // The proxy status tells when no address is given, and when a proxy listens at the address.
+        // The proxy status tells a missing address, and a proxy that listens at the address.
         val proxy = ServerSocket(0)
         val proxyStatus = { i: Int -> activity.requireViewById<TextView>(R.id.proxy_status).text == activity.resources.getStringArray(R.array.proxy_status)[i] }
         activity.requireViewById<Spinner>(R.id.proxy_type).setSelection(2)

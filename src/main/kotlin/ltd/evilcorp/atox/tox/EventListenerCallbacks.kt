@@ -71,6 +71,8 @@ class EventListenerCallbacks @Inject constructor(
             }
             if (chatManager.activeChat != publicKey) {
                 notificationHelper.showMessageNotification(contact(publicKey), context.getString(R.string.incoming_file, name))
+            } else {
+                contactRepository.setHasUnreadMessages(publicKey, false)
             }
         }
         fileRecvChunkHandler = fileTransferManager::addDataToTransfer

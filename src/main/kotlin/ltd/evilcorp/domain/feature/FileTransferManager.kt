@@ -57,7 +57,7 @@ class FileTransferManager @Inject constructor(
         val file = File(File(context.filesDir, "ft").apply { mkdirs() }, "$id")
         file.delete()
         fileTransferRepository.setDestination(id, Uri.fromFile(file).toString())
-        // Tox drops a transfer when its contact goes offline: it can only be rejected then.
+        // Tox drops the transfers of a contact that goes offline.
         runCatching { tox.fileControl(ft.publicKey, ft.fileNumber, ToxFileControl.RESUME) }.onFailure { reject(id) }
     }
 

@@ -129,7 +129,7 @@ class Tox @Inject constructor(
         password?.let { ToxCryptoImpl.encrypt(data, it.toByteArray()) } ?: data
     }
 
-    // Auto-away saves from another thread than the screens.
+    // Auto-away saves from its own thread.
     @Synchronized
     private fun save() = saveManager.save(publicKey, getSaveData())
 

@@ -48,7 +48,7 @@ class AddContactFragment : Fragment(R.layout.fragment_add_contact) {
             try {
                 vm.addContact(id.uppercase(), message.text.toString())
             } catch (e: ToxException) {
-                // Errors 2 and 3 are about the message: too long, or none.
+                // Errors 2 and 3: the message is too long, or missing.
                 if (e.code < 4) message.error = getString(R.string.message_invalid)
                 else toxId.error = getString(if (e.code == 4) R.string.tox_id_own else R.string.tox_id_added)
                 return@setOnClickListener
