@@ -177,7 +177,7 @@ class PairTest {
             ActionReceiver().onReceive(app, intent)
             waitFor { "message replied" in peer.events }
 
-            // A file sent from the chat arrives whole; one from the peer is accepted and kept whole.
+            // A file sent from the chat arrives whole; one from the peer is read, accepted and kept whole.
             val sent = File(app.cacheDir, "sent.bin").apply { writeBytes(ByteArray(5000) { it.toByte() }) }
             activity.click(R.id.attach)
             activity.pick(sent)
@@ -186,6 +186,8 @@ class PairTest {
             val data = ByteArray(3000) { (it * 7).toByte() }
             peer.outgoing[peer.core.fileSend(0, 0, data.size.toLong(), "peer.bin".toByteArray())] = data
             waitFor { messages()?.count == 5 }
+            contactList.contacts.observeForever {}
+            waitFor { contactList.contacts.value?.single()?.hasUnreadMessages == false }
             activity.requireViewById<ListView>(R.id.messages).performItemClick(null, 4, 0)
             waitFor { messages().getItem(4).toString().endsWith("(complete)") }
             assertArrayEquals(data, File(app.filesDir, "ft").listFiles()!!.single().readBytes())
@@ -219,8 +221,6 @@ class PairTest {
             peer.events.clear()
             activity.onBackPressed()
             waitFor { activity.screen is ContactListFragment }
-            // Files that came in the open chat are read.
-            waitFor { contacts().adapter?.getItem(0)?.toString()?.endsWith("●") == false }
             activity.click(R.id.settings)
             waitFor { activity.screen is SettingsFragment }
             activity.click(R.id.settings_udp_enabled)
