@@ -59,7 +59,6 @@ class ToxCoreImpl(options: ToxOptions) : AutoCloseable {
         } finally {
             lib.tox_options_free(opts)
         }
-        @Suppress("UNCHECKED_CAST")
         callbacks.iterator().run {
             lib.tox_callback_friend_request(tox, next() as KeyBytesCb)
             lib.tox_callback_friend_message(tox, next() as MessageCb)
