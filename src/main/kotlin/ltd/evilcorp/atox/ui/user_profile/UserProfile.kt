@@ -37,21 +37,21 @@ class UserProfileFragment : Fragment() {
         FragmentUserProfileBinding.inflate(inflater, container, false).also { binding = it }.root
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) = binding.run {
-            profileToolbar.setNavigationOnClickListener { parentFragmentManager.popBackStack() }
-            userToxId.text = vm.toxId
-            vm.user().observe(viewLifecycleOwner) { user ->
-                userName.text = user.name
-                userStatusMessage.text = user.statusMessage
-                userStatus.setStatus(user.status, user.connectionStatus)
-                profileOptions.profileChangeNickname.setOnClickListener { ask(R.string.name, user.name, vm::setName) }
-                profileOptions.profileChangeStatusText.setOnClickListener {
-                    ask(R.string.status_message, user.statusMessage, vm::setStatusMessage)
-                }
-            }
-            profileOptions.profileChangeStatus.setOnClickListener { askStatus(vm::setStatus) }
-            profileShareId.setOnClickListener {
-                val share = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, vm.toxId)
-                startActivity(Intent.createChooser(share, getString(R.string.share_tox_id)))
+        profileToolbar.setNavigationOnClickListener { parentFragmentManager.popBackStack() }
+        userToxId.text = vm.toxId
+        vm.user().observe(viewLifecycleOwner) { user ->
+            userName.text = user.name
+            userStatusMessage.text = user.statusMessage
+            userStatus.setStatus(user.status, user.connectionStatus)
+            profileOptions.profileChangeNickname.setOnClickListener { ask(R.string.name, user.name, vm::setName) }
+            profileOptions.profileChangeStatusText.setOnClickListener {
+                ask(R.string.status_message, user.statusMessage, vm::setStatusMessage)
             }
         }
+        profileOptions.profileChangeStatus.setOnClickListener { askStatus(vm::setStatus) }
+        profileShareId.setOnClickListener {
+            val share = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, vm.toxId)
+            startActivity(Intent.createChooser(share, getString(R.string.share_tox_id)))
+        }
+    }
 }
