@@ -25,6 +25,7 @@ import kotlin.concurrent.thread
 import ltd.evilcorp.atox.ui.chat.ChatFragment
 import ltd.evilcorp.atox.ui.contactlist.ContactListFragment
 import ltd.evilcorp.atox.ui.contactlist.ContactListViewModel
+import ltd.evilcorp.atox.ui.create_profile.CreateProfileFragment
 import ltd.evilcorp.atox.ui.friend_request.FriendRequestFragment
 import ltd.evilcorp.atox.ui.settings.SettingsFragment
 import ltd.evilcorp.domain.tox.ToxAvEventListener
@@ -110,7 +111,7 @@ class PairTest {
         try {
             activity.type(R.id.username, "Alice")
             activity.click(R.id.create)
-            waitFor { activity.screen !is ltd.evilcorp.atox.ui.create_profile.CreateProfileFragment }
+            waitFor { activity.screen !is CreateProfileFragment }
 
             // Bootstrap from a nodes file that names the peer; leaving the settings restarts Tox.
             activity.click(R.id.settings)

@@ -2,6 +2,7 @@ package ltd.evilcorp.atox.settings
 
 import android.content.ComponentName
 import android.content.Context
+import android.content.SharedPreferences
 import android.content.pm.PackageManager
 import androidx.appcompat.app.AppCompatDelegate
 import javax.inject.Inject
@@ -20,7 +21,7 @@ private val nightModes = intArrayOf(
 
 class Settings @Inject constructor(private val ctx: Context) {
     private val preferences = ctx.getSharedPreferences("settings", Context.MODE_PRIVATE)
-    private fun edit(block: android.content.SharedPreferences.Editor.() -> Unit) = preferences.edit().apply(block).apply()
+    private fun edit(block: SharedPreferences.Editor.() -> Unit) = preferences.edit().apply(block).apply()
 
     var theme: Int
         get() = preferences.getInt("theme", 0)

@@ -40,6 +40,7 @@ import ltd.evilcorp.atox.ui.show
 import ltd.evilcorp.atox.ui.toast
 import ltd.evilcorp.atox.ui.user_profile.UserProfileFragment
 import ltd.evilcorp.atox.ui.viewModel
+import ltd.evilcorp.core.vo.ConnectionStatus
 import ltd.evilcorp.core.vo.Contact
 import ltd.evilcorp.core.vo.UserStatus
 import ltd.evilcorp.domain.feature.CallManager
@@ -145,7 +146,7 @@ class ContactListFragment : Fragment(R.layout.fragment_contact_list) {
         vm.contacts.observe(viewLifecycleOwner) {
             contacts = it
             list.adapter = ArrayAdapter(requireContext(), android.R.layout.simple_list_item_1, it.map { c ->
-                val state = if (c.connectionStatus == ltd.evilcorp.core.vo.ConnectionStatus.None) connections[0] else statuses[c.status.ordinal]
+                val state = if (c.connectionStatus == ConnectionStatus.None) connections[0] else statuses[c.status.ordinal]
                 "${c.name.ifEmpty { c.publicKey.take(8) }} · $state${if (c.hasUnreadMessages) " ●" else ""}"
             })
         }
