@@ -71,7 +71,6 @@ class ChatViewModel @Inject constructor(
     }
 
     fun send(publicKey: String, message: String) = chatManager.sendMessage(publicKey, message)
-    fun clearHistory(publicKey: String) = chatManager.clearHistory(publicKey)
 
     fun createFt(publicKey: String, file: Uri) {
         // Chunks are read as the peer asks for them, maybe after a restart.
@@ -149,7 +148,6 @@ class ChatFragment : Fragment(R.layout.fragment_chat) {
             outgoing.text.clear()
         }
         view.requireViewById<View>(R.id.attach).setOnClickListener { filePicker.launch(arrayOf("*/*")) }
-        view.requireViewById<View>(R.id.clear_history).setOnClickListener { vm.clearHistory(publicKey) }
         view.requireViewById<View>(R.id.call).setOnClickListener {
             if (callVm.startCall(publicKey)) show(CallFragment().forContact(publicKey))
         }
