@@ -76,9 +76,12 @@ class FileTransferManager @Inject constructor(
             it.getString(it.getColumnIndexOrThrow(OpenableColumns.DISPLAY_NAME)) to
                 it.getLong(it.getColumnIndexOrThrow(OpenableColumns.SIZE))
         } ?: File(uri.path!!).let { it.name to it.length() } // A file:// Uri has no provider to ask.
-        val fileNumber = tox.sendFile(publicKey, 0, size, name)
-        val id = fileTransferRepository.add(FileTransfer(publicKey, fileNumber, 0, size, name, true, 0, uri.toString()))
-        active[publicKey to fileNumber] = id
+        // The peer may ask for chunks at once: Tox's loop waits until the transfer is stored.
+        val id = synchronized(tox) {
+            val fileNumber = tox.sendFile(publicKey, 0, size, name)
+            fileTransferRepository.add(FileTransfer(publicKey, fileNumber, 0, size, name, true, 0, uri.toString()))
+                .also { active[publicKey to fileNumber] = it }
+        }
         messageRepository.add(Message(publicKey, name, Sender.Sent, MessageType.FileTransfer, id))
     }
 

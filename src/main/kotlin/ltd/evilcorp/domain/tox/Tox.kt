@@ -102,7 +102,7 @@ class Tox @Inject constructor(
                         runCatching { core.bootstrap(node.address, node.port, node.publicKey.hexToBytes()) }
                     }
                 }
-                core.iterate(listener)
+                synchronized(this@Tox) { core.iterate(listener) }
                 delay(core.iterationInterval.toLong())
             }
         }
